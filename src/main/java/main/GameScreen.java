@@ -73,8 +73,8 @@ public final class GameScreen {
 		GameState.killCount = 0;
 		goalReached = false;
 		
-		MainCanvas.instance.loadingScreen.setMode(1);
-		MainCanvas.instance.loadingScreen.start();
+		MainCanvas.instance.loadingScreen.setTrack(1);
+		MainCanvas.instance.loadingScreen.play();
 		System.out.println("Doing:-----initGameScreen:");
 
 		beginWipe();
@@ -257,7 +257,7 @@ public final class GameScreen {
 			}
 		if (keyHeld && mapController!=null) {
 			 // 注意 这里有个冷却
-			if (GameState.cooldown == 0 && GameState.ammo > 0 && !GameState.reloading) {
+			if (GameState.cooldown == 0 && GameState.bulletCount > 0 && !GameState.reloading) {
 				mapController.handleKey(lastKeyCode);
 				keyHeld = false; // 消耗「这次按键」
 			}
@@ -290,7 +290,7 @@ public final class GameScreen {
 			} else {
 				System.out.println("节过关地图移动");
 				// Sections remain, so the map scrolls on instead of wiping.
-				GameState.mapScroll = true;
+				GameState.mapScrolling = true;
 
 			}
 

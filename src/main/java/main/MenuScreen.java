@@ -187,7 +187,7 @@ public final class MenuScreen {
 		        		// reloads it when the menu is shown again.
 		        		background=null;
 		        		System.gc();//垃圾回收
-						GameState.state = 2;
+						GameState.screen = 2;
 						MainCanvas.instance.startStory();
 						break;
 					case 1:
@@ -211,7 +211,7 @@ public final class MenuScreen {
 				switch (selected) {
 					// Any key in this sub state starts the story again.
 					case 0:
-						GameState.state = 2;
+						GameState.screen = 2;
 						MainCanvas.instance.startStory();
 						break;
 					case 1:

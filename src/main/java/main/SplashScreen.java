@@ -69,7 +69,7 @@ public final class SplashScreen {
 			// This is true on the first rollover, so the menu takes over then. The null check
 			// makes sure the menu is created and initialised only once.
 			if (stage > 0) {
-				GameState.state = 1;
+				GameState.screen = 1;
 				MainCanvas cv = MainCanvas.instance;
 				if (cv.menuScreen == null){
 					cv.menuScreen = new MenuScreen();

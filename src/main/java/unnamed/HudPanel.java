@@ -70,7 +70,7 @@ public final class HudPanel {
         g.drawImage(ImageBank.hudBottom, 0, 220, 36);
         g.drawImage(hpBackground, 54, 200, 20);
         // hp is out of 10. Width 50 at hp 7 gives 35 pixels.
-        g.setClip(54, 200, hpBackground.getWidth() * GameState.hp * 100 / 10 / 100, hpBackground.getHeight());
+        g.setClip(54, 200, hpBackground.getWidth() * GameState.health * 100 / 10 / 100, hpBackground.getHeight());
         g.drawImage(hpFill, 54, 200, 20);
         g.setClip(0, 0, 176, 220);
         // expired effects are removed in place, so the index only advances on kept ones

@@ -24,8 +24,8 @@ public final class MapView {
     public final void load() {
         scrollX = 0;
         // For example, level 2 loads "/map/2_0.png".
-        background = ImageLoader.load(new StringBuffer("/map/").append(GameState.levelIndex).append("_").append("0.png").toString());
-        sprites    = ImageBank.loadSprites(GameState.levelIndex);
+        background = ImageLoader.load(new StringBuffer("/map/").append(GameState.chapter).append("_").append("0.png").toString());
+        sprites    = ImageBank.loadSprites(GameState.chapter);
     }
     
     public final void unload() {
@@ -45,12 +45,12 @@ public final class MapView {
         if (spriteData != null && sprites != null) {
             switch (GameScreen.phase) {
                 case 0:
-                    for (int i = 0; i < spriteData[GameState.levelIndex].length; i++) {
-                        spriteWidth  = sprites[spriteData[GameState.levelIndex][i][0]].getWidth();
-                        spriteHeight = sprites[spriteData[GameState.levelIndex][i][0]].getHeight();
+                    for (int i = 0; i < spriteData[GameState.chapter].length; i++) {
+                        spriteWidth  = sprites[spriteData[GameState.chapter][i][0]].getWidth();
+                        spriteHeight = sprites[spriteData[GameState.chapter][i][0]].getHeight();
                         // Sprites are culled against the 176x220 screen after the scroll shift.
-                        if (RandomUtil.isVisible(0, 0, 176, 220, spriteData[GameState.levelIndex][i][1] + scrollX, spriteData[GameState.levelIndex][i][2], spriteWidth, spriteHeight)) {
-                            g.drawImage(sprites[spriteData[GameState.levelIndex][i][0]], spriteData[GameState.levelIndex][i][1] + scrollX, spriteData[GameState.levelIndex][i][2], 0);
+                        if (RandomUtil.isVisible(0, 0, 176, 220, spriteData[GameState.chapter][i][1] + scrollX, spriteData[GameState.chapter][i][2], spriteWidth, spriteHeight)) {
+                            g.drawImage(sprites[spriteData[GameState.chapter][i][0]], spriteData[GameState.chapter][i][1] + scrollX, spriteData[GameState.chapter][i][2], 0);
                         }
                     }
                     return;

@@ -148,7 +148,7 @@ public final class SmsPurchase
 			break;
 		case 1:
 			if (smsDone) {//如果购买成功,则切换游戏状态
-				GameState.state = 3;
+				GameState.screen = 3;
 			} else {
 				MainCanvas.instance.gameScreen.gameOver();
 			}
@@ -191,7 +191,7 @@ public final class SmsPurchase
     				this.sentCount[smsIndex] -= this.sendCount[smsIndex];
     				// goBack checks this flag, and saveRecord below persists it.
     				smsDone = true;
-    				GameState.state = 3;
+    				GameState.screen = 3;
 				}else{
 					this.pageState = 0;
 					currentText = this.partialMessages[this.sendCount[smsIndex] - sentCount];

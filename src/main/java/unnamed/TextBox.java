@@ -383,7 +383,7 @@ public final class TextBox {
     }
     
     private static void drawCursor(Graphics g, int tx, int ty) {
-        g.drawImage(ImageBank.cursor, tx, ty, 0);
+        g.drawImage(ImageBank.dialogFrame, tx, ty, 0);
     }
     
 }
