@@ -20,7 +20,7 @@ import unnamed.TextBox;
 public class JobsTest {
 
 	private static int item(String name) {
-		return ((Number) field(canvas.menuScreen, name)).intValue();
+		return number(canvas.menuScreen, name);
 	}
 
 	private static boolean dialogueClosed() {

@@ -106,10 +106,12 @@ final class Phone {
 		start();
 		await(-5, () -> canvas.menuScreen != null);
 		onHost(() -> {
-			if (canvas.gameScreen != null)
+			if (canvas.gameScreen != null) {
 				canvas.gameScreen.gameOver();
-			canvas.menuScreen.init();
-			GameState.screen = 1;
+			} else {
+				canvas.menuScreen.init();
+				GameState.screen = 1;
+			}
 		});
 	}
 
@@ -134,5 +136,9 @@ final class Phone {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	static int number(Object owner, String name) {
+		return ((Number) field(owner, name)).intValue();
 	}
 }

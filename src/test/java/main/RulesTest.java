@@ -24,10 +24,6 @@ public class RulesTest {
 	/** Some pages long in any font. */
 	private static final String LONG_TEXT = new String(new char[600]).replace('\0', '国');
 
-	private static int number(Object owner, String name) {
-		return ((Number) field(owner, name)).intValue();
-	}
-
 	@Test
 	public void menuSelectionStopsAtBothEnds() {
 		toMenu();
