@@ -66,9 +66,9 @@ public final class SplashScreen {
 		if (timer > 60) {
 			timer = 0;
 			stage++;
-			// This is true on the first rollover, so the menu takes over then. The null check
-			// makes sure the menu is created and initialised only once.
-			if (stage > 0) {
+			// After the third logo the menu takes over. The null check makes sure the menu is
+			// created and initialised only once.
+			if (stage > 2) {
 				GameState.screen = 1;
 				MainCanvas cv = MainCanvas.instance;
 				if (cv.menuScreen == null){

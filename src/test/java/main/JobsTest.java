@@ -34,9 +34,12 @@ public class JobsTest {
 		paint();
 		assertEquals(0, GameState.screen);
 		assertTrue("logo drawn", pixel(88, 110) != 0xFFFFFF);
+		SplashScreen splash = canvas.titleScreen;
 		int tick = GameState.frameCount;
 		press(new int[] { Canvas.KEY_NUM1 });
-		await(() -> GameState.screen == 1 && canvas.menuScreen != null);
+		await(() -> number(splash, "stage") == 1);
+		assertEquals("the second logo", 0, GameState.screen);
+		await(Canvas.KEY_NUM1, () -> GameState.screen == 1 && canvas.menuScreen != null);
 		assertTrue("skipped at once", GameState.frameCount - tick < 60);
 	}
 
