@@ -308,17 +308,11 @@ public final class TextBox {
         // text must be non-empty, because the do-while reads charAt(0) before checking the length.
         int visibleChars = 0;
         int i = 0;
-        // '$' and the colour letters a-g are not counted
+        // '$' and the colour letter after it are not counted
         do {
             switch (this.text.charAt(i)) {
-                case 'a':
-                case 'b':
-                case 'c':
-                case 'd':
-                case 'e':
-                case 'f':
-                case 'g':
                 case '$':
+                    i++;
                     break;
                 default:
                     visibleChars++;

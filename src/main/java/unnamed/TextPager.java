@@ -68,7 +68,6 @@ public final class TextPager {
 		        	// 到达最后一个字符退出循环
 		        	if(pos>=this.text.length()){
 		        		end = pos;
-		        		pos--;
 		        		break lines;
 		        	}
 		            // 如果读到回车就跳出循环到下一行显示
@@ -80,10 +79,10 @@ public final class TextPager {
 		        }
 			}
 			// 在字符串中取出放在容器中
-			end = pos == this.text.length()-1 ? this.text.length() : pos;
+			end = pos;
 			pages.addElement(new String(this.text.substring(start, end)));
 			// 如果 到达最后一个字符，则退出
-			if(pos==this.text.length()-1){
+			if(pos==this.text.length()){
 				break;
 			}
 			// pageCount counts only the pages after the first, so it equals the last valid index.
@@ -111,7 +110,7 @@ public final class TextPager {
 		                ++k;
 		                break;
 		            }
-					g.drawChar(this.currentPage.charAt(k), x+disX + j * charWidth, 36+disY + i * (charWidth+2), Graphics.TOP|Graphics.LEFT);
+					g.drawChar(this.currentPage.charAt(k), x+disX + j * charWidth, y+disY + i * (charWidth+2), Graphics.TOP|Graphics.LEFT);
 		            ++k;
 				}
         	} 

@@ -47,6 +47,12 @@ public class RulesTest {
 		for (int i = 0; i <= last; i++)
 			pager.prevPage();
 		assertEquals(0, number(pager, "pageIndex"));
+
+		int page = number(pager, "lineCount") * number(pager, "lineMaxC");
+		pager.wrapText(LONG_TEXT.substring(0, page + 1), 116, 146);
+		assertEquals(1, number(pager, "pageCount"));
+		pager.nextPage();
+		assertEquals("国", field(pager, "currentPage"));
 	}
 
 	/** Draws the box, then ticks it five times: one typed character, or five slide steps. */
@@ -86,6 +92,12 @@ public class RulesTest {
 		for (int i = 0; i < 4; i++)
 			step(box);
 		assertEquals(5, box.getState());
+
+		box.open(Fonts.defaultFont, "$bbad face", 0, null, 0, 160, 176, 60);
+		while (box.getState() != 0)
+			step(box);
+		box.handleKey(-5);
+		assertEquals(8, number(box, "visibleCount"));
 	}
 
 	@Test
