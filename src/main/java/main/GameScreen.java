@@ -19,9 +19,9 @@ public final class GameScreen {
 	// ============================================================
 	private static final int CANVAS_W = 176;
 	private static final int CANVAS_H = 220;
-	private MapView levelController;
+	private MapView mapView;
 	private MapController mapController;
-	private HudPanel uiController;
+	private HudPanel hudPanel;
     public static GameScreen instance;
 
 	private int shakeCounter = 0;
@@ -29,7 +29,7 @@ public final class GameScreen {
 	private boolean keyHeld = false;
 	private int lastKeyCode = 0;
 
-	private boolean levelFailed = false;
+	private boolean gameFinished = false;
 	private boolean goalReached = false; // 过关标记
 
 	public static int phase = 0; // 0:正常游戏 1:开场 3:黑屏 4:收场
@@ -51,21 +51,21 @@ public final class GameScreen {
 
 	
 	public final void start() {
-		if (levelController == null) {
-			levelController = new MapView();
+		if (mapView == null) {
+			mapView = new MapView();
 		}
 		if (mapController == null) {
 			mapController = new MapController();
 		}
 
-		if (uiController == null) {
-			uiController = new HudPanel();
+		if (hudPanel == null) {
+			hudPanel = new HudPanel();
 		}
 
-		levelController.load();
+		mapView.load();
 		mapController.init();
-		uiController.loadImages();
-		uiController.clearEffects();
+		hudPanel.loadImages();
+		hudPanel.clearEffects();
 		GameState.reset();
 		GameState.shaking = false; // 关闭震屏
 
@@ -73,8 +73,8 @@ public final class GameScreen {
 		GameState.killCount = 0;
 		goalReached = false;
 		
-		MainCanvas.instance.loadingScreen.setTrack(1);
-		MainCanvas.instance.loadingScreen.play();
+		MainCanvas.instance.musicPlayer.setTrack(1);
+		MainCanvas.instance.musicPlayer.play();
 		System.out.println("Doing:-----initGameScreen:");
 
 		beginWipe();
@@ -121,18 +121,18 @@ public final class GameScreen {
 		// 渲染顺序
 		// ======================================================
 
-		if (this.levelController != null) {
-			this.levelController.paintBackground(g); // 绘制背景层
+		if (this.mapView != null) {
+			this.mapView.paintBackground(g); // 绘制背景层
 		}
 		if (this.mapController != null) {
 			this.mapController.paint(g);
 		}
-		if (this.levelController != null) {
-			this.levelController.paintSprites(g); // 绘制Sprite层
+		if (this.mapView != null) {
+			this.mapView.paintSprites(g); // 绘制Sprite层
 		}
 		// 4. 绘制ui
-		if (this.uiController != null) {
-			this.uiController.paint(g); // 绘制状态栏
+		if (this.hudPanel != null) {
+			this.hudPanel.paint(g); // 绘制状态栏
 		}
 
 		// Overlays are drawn after the HUD so the wipe covers every layer.
@@ -203,7 +203,7 @@ public final class GameScreen {
 	public static void startShake() {
 		if (GameState.shaking == false) {
 			GameState.shaking = true;
-			MainCanvas.instance.gameScreen.uiController.addHitEffect();
+			MainCanvas.instance.gameScreen.hudPanel.addHitEffect();
 		}
 	}
 
@@ -242,8 +242,8 @@ public final class GameScreen {
 
 	public final void update() {
 
-		if (levelController != null) {
-			this.levelController.scroll();
+		if (mapView != null) {
+			this.mapView.scroll();
 		}
 		if (mapController != null) {
 			if (GameState.playing) {                //游戏开始状态才能有数字
@@ -271,14 +271,14 @@ public final class GameScreen {
 			GameState.playing = false;
 			mapController.finishSection();
 
-			// Past the last section the chapter advances. Past the last chapter, levelFailed is
+			// Past the last section the chapter advances. Past the last chapter, gameFinished is
 			// set and the same exit wipe runs.
 			if (GameState.section > GameState.targets[GameState.chapter].length - 1) {
 
 				GameState.section = 0;
 				GameState.chapter++;
 				if (GameState.chapter > GameState.targets.length - 1) {
-					levelFailed = true;
+					gameFinished = true;
 					endTransition();
 					System.out.println("翻版");
 				} else {
@@ -315,7 +315,7 @@ public final class GameScreen {
 
 	public final void initNextLevel() {
 		mapController.init();
-		uiController.loadImages();
+		hudPanel.loadImages();
 		GameState.playing = true;
 		GameState.killCount = 0;
 		goalReached = false;
@@ -326,7 +326,7 @@ public final class GameScreen {
 
 		GameState.reset();
 		// 清除状态类
-		uiController.clearEffects();
+		hudPanel.clearEffects();
 
 		GameState.screen=3;
 		beginWipe();
@@ -336,7 +336,7 @@ public final class GameScreen {
 		GameState.screen=1;
 		GameState.chapter = 0;
 		GameState.section = 0;
-		levelController.unload();
+		mapView.unload();
 		GameState.reset();
 		MainCanvas.instance.menuScreen.init();
 	}

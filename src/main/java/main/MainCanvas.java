@@ -18,14 +18,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public StoryScreen storyScreen;
 	public MenuScreen menuScreen;
 	public SplashScreen titleScreen;
-	public LoadingScreen loadingScreen;
+	public LoadingScreen musicPlayer;
 	public SmsPurchase fadeScreen;
 	public static MainCanvas instance;
 
 	// ================= 构造 =================
 	MainCanvas() {
 		instance = this;
-		loadingScreen = new LoadingScreen();
+		musicPlayer = new LoadingScreen();
 		fadeScreen = new SmsPurchase();
 		if (titleScreen == null)
 			titleScreen = new SplashScreen();
@@ -163,7 +163,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			case 2:
 			// Screen 4 gets no tick update.
 			if(storyScreen!=null)
-				storyScreen.switchToMenu();
+				storyScreen.update();
 				break;
 			case 3:
 				if (gameScreen != null)

@@ -73,9 +73,9 @@ public final class MenuScreen {
 		
 		// When sound was left on, returning to the menu starts track 0 again.
 		if (soundOn) {
-			MainCanvas.instance.loadingScreen.setEnabled(true);
-			MainCanvas.instance.loadingScreen.setTrack(0);
-			MainCanvas.instance.loadingScreen.play();
+			MainCanvas.instance.musicPlayer.setEnabled(true);
+			MainCanvas.instance.musicPlayer.setTrack(0);
+			MainCanvas.instance.musicPlayer.play();
 		}
 	
 	}
@@ -231,12 +231,12 @@ public final class MenuScreen {
 			        		// returns to the menu without passing it, but soundOn keeps the new
 			        		// value.
 			        		if (soundOn) {
-								MainCanvas.instance.loadingScreen.setEnabled(true);
-								MainCanvas.instance.loadingScreen.setTrack(0);
-								MainCanvas.instance.loadingScreen.play();
+								MainCanvas.instance.musicPlayer.setEnabled(true);
+								MainCanvas.instance.musicPlayer.setTrack(0);
+								MainCanvas.instance.musicPlayer.play();
 							}else {
-								MainCanvas.instance.loadingScreen.setEnabled(false);
-								MainCanvas.instance.loadingScreen.stop();
+								MainCanvas.instance.musicPlayer.setEnabled(false);
+								MainCanvas.instance.musicPlayer.stop();
 							}
 							// 直接退出
 		        			state = STATE_MAIN;

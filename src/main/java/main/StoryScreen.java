@@ -232,7 +232,7 @@ public final class StoryScreen {
 	/**
 	 * Called every tick from the run loop while screen 2 is shown; it advances the dialogue box.
 	 */
-	public void switchToMenu() {
+	public void update() {
 		dialogBox.update(3);
 
 	}

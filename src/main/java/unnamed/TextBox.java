@@ -17,13 +17,13 @@ public final class TextBox {
     
     private byte state = 0;
     private byte mode = 0;
-    private byte lineIndex = 0;
+    private byte slideStep = 0;
     
     /**
-     * Slide offsets in pixels, read through lineIndex. Entry walks up to the trailing 0 so the box
+     * Slide offsets in pixels, read through slideStep. Entry walks up to the trailing 0 so the box
      * comes to rest exactly at boxY; exit walks back down to 50.
      */
-    private byte[] lineSpacing = { 50, 40, 31, 23, 15, 10, 8, 6, 4, 3, 2, 1, 1, 1, 0, 0 };
+    private byte[] slideOffsets = { 50, 40, 31, 23, 15, 10, 8, 6, 4, 3, 2, 1, 1, 1, 0, 0 };
     private String text;
 
     private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -156,17 +156,17 @@ public final class TextBox {
         g.setColor(16777215);
         switch (state) {
             case 0:
-                drawCursor(g, boxX, boxY);
+                drawFrame(g, boxX, boxY);
                 break;
             case 1:
             case 2:
                 // During a slide the box is drawn offset below its resting place (states 1 and 2)
                 // or above it (states 3 and 4).
-                drawCursor(g, boxX, boxY + lineSpacing[lineIndex]);
+                drawFrame(g, boxX, boxY + slideOffsets[slideStep]);
                 break;
             case 3:
             case 4:
-                drawCursor(g, boxX, boxY - lineSpacing[lineIndex]);
+                drawFrame(g, boxX, boxY - slideOffsets[slideStep]);
                 break;
         }
         
@@ -262,28 +262,28 @@ public final class TextBox {
                 }
                 break;
             case 1:
-                // Entry steps through lineSpacing to its last, zero offset, then typing starts.
-                if (++lineIndex > lineSpacing.length - 1) {
-                    this.lineIndex = (byte)(lineSpacing.length - 1);
+                // Entry steps through slideOffsets to its last, zero offset, then typing starts.
+                if (++slideStep > slideOffsets.length - 1) {
+                    this.slideStep = (byte)(slideOffsets.length - 1);
                     this.state = 0;
                 }
                 break;
             case 2:
                 // Exit steps back to the largest offset, then reports closed as state 5.
-                if (--lineIndex < 0) {
-                    this.lineIndex = 0;
+                if (--slideStep < 0) {
+                    this.slideStep = 0;
                     this.state = 5;
                 }
                 break;
             case 3:
-                if (++lineIndex > lineSpacing.length - 1) {
-                    this.lineIndex = (byte)(lineSpacing.length - 1);
+                if (++slideStep > slideOffsets.length - 1) {
+                    this.slideStep = (byte)(slideOffsets.length - 1);
                     this.state = 0;
                 }
                 break;
             case 4:
-                if (--lineIndex < 0) {
-                    this.lineIndex = 0;
+                if (--slideStep < 0) {
+                    this.slideStep = 0;
                     this.state = 5;
                 }
                 break;
@@ -362,21 +362,21 @@ public final class TextBox {
         }
     }
     
-    private void setLayout(int x, int y, int _width, int _height) {
+    private void setLayout(int x, int y, int width, int height) {
         this.originX = x;
         this.originY  = y;
         // charWidth must be nonzero. Leftover pixels are split to centre the grid. With charWidth
         // 11, a width of 156 gives 14 columns and a remainder of 2 shifts originX by 1. A height
         // of 40 gives 40 / 13 = 3 rows and moves originY by 7 / 2 = 3. maxVisible is then 42.
-        this.columns  = _width / this.charWidth;
-        this.originX = this.originX + (_width % this.charWidth / 2);
+        this.columns  = width / this.charWidth;
+        this.originX = this.originX + (width % this.charWidth / 2);
         this.originX = this.originX;
-        this.rows     = _height / (this.charWidth + this.lineGap);
-        this.originY  += _height % this.charWidth / 2;
+        this.rows     = height / (this.charWidth + this.lineGap);
+        this.originY  += height % this.charWidth / 2;
         this.maxVisible = this.columns * this.rows;
     }
     
-    private static void drawCursor(Graphics g, int tx, int ty) {
+    private static void drawFrame(Graphics g, int tx, int ty) {
         g.drawImage(ImageBank.dialogFrame, tx, ty, 0);
     }
     

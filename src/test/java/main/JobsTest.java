@@ -70,16 +70,16 @@ public class JobsTest {
 	public void job04SoundPlaysTheMenuAndGameTracks() {
 		toMenu();
 		press(new int[] { -2, -5, Canvas.KEY_NUM4, -5 });
-		Player player = (Player) field(canvas.loadingScreen, "player");
+		Player player = (Player) field(canvas.musicPlayer, "player");
 		assertEquals(Player.STARTED, player.getState());
-		assertEquals(0, field(canvas.loadingScreen, "track"));
+		assertEquals(0, field(canvas.musicPlayer, "track"));
 		onHost(() -> canvas.startGame());
-		assertEquals(1, field(canvas.loadingScreen, "track"));
+		assertEquals(1, field(canvas.musicPlayer, "track"));
 		assertEquals(Player.CLOSED, player.getState());
 		toMenu();
-		assertEquals(0, field(canvas.loadingScreen, "track"));
+		assertEquals(0, field(canvas.musicPlayer, "track"));
 		press(new int[] { -2, -5, Canvas.KEY_NUM6, -5 });
-		assertNull(field(canvas.loadingScreen, "player"));
+		assertNull(field(canvas.musicPlayer, "player"));
 		assertEquals(0, item("state"));
 	}
 
