@@ -1,5 +1,6 @@
 package main;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameState;
@@ -222,7 +223,7 @@ public final class GameScreen {
 		case -7:
 			System.out.println("右软键按下");
 			break;
-		case 48:// 按下'0'键
+		case Canvas.KEY_NUM0:// 按下'0'键
 			// '0' only starts a reload. Pressing it again while reloading falls through with no
 			// effect.
 			if (!GameState.reloading) {

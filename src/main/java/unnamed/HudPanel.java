@@ -44,12 +44,12 @@ public final class HudPanel {
     public final void paint(Graphics g) {
         if (!GameState.reloading) {
             for (int i = 0; i < GameState.bulletCount; i++) {
-                g.drawImage(bulletImage, 54 + i * bulletImage.getWidth(), 200, 36);
+                g.drawImage(bulletImage, 54 + i * bulletImage.getWidth(), 200, Graphics.BOTTOM | Graphics.LEFT);
             }
             // An empty magazine blinks: the box shows when frameCount % 20 is 8 to 19, which is 12
             // of every 20 frames.
             if (GameState.bulletCount == 0 && GameState.frameCount % 20L > 7L) {
-                g.drawImage(bulletBoxImage, 54, 200, 36);
+                g.drawImage(bulletBoxImage, 54, 200, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else {
             // Reload timing advances per paint call: 30 paints of filling, then the next paint
@@ -67,11 +67,11 @@ public final class HudPanel {
             g.drawImage(timeImage, 54, 190, 0);
             g.setClip(0, 0, 176, 220);
         }
-        g.drawImage(ImageBank.hudBottom, 0, 220, 36);
-        g.drawImage(hpBackground, 54, 200, 20);
+        g.drawImage(ImageBank.hudBottom, 0, 220, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(hpBackground, 54, 200, Graphics.TOP | Graphics.LEFT);
         // hp is out of 10. Width 50 at hp 7 gives 35 pixels.
         g.setClip(54, 200, hpBackground.getWidth() * GameState.health * 100 / 10 / 100, hpBackground.getHeight());
-        g.drawImage(hpFill, 54, 200, 20);
+        g.drawImage(hpFill, 54, 200, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 220);
         // expired effects are removed in place, so the index only advances on kept ones
         for (int i = 0; i < effects.size(); ) {
@@ -80,7 +80,7 @@ public final class HudPanel {
             // lifetime of 40 only 39 drawn frames.
             effectSlot[1]--;
             if (effectSlot[1] > 0) {
-                g.drawImage(hitImages[effectSlot[0]], effectSlot[2], effectSlot[3], 3);
+                g.drawImage(hitImages[effectSlot[0]], effectSlot[2], effectSlot[3], Graphics.HCENTER | Graphics.VCENTER);
                 i++;
             } else {
                 effects.removeElementAt(i);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -85,14 +86,14 @@ public final class TextBox {
     }
     
     /**
-     * Acts only while state is 0. Keys -5, -2 and 53 all do the same thing: fill the page, turn
+     * Acts only while state is 0. Keys -5, -2 and 5 all do the same thing: fill the page, turn
      * the page, or close the box.
      */
     public final void handleKey(int keyCode) {
         switch (keyCode) {
             case -5:
             case -2:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.state == 0) {
                     if (finished) {
                         // Every character has been shown, so clear the text and start the exit
@@ -218,8 +219,7 @@ public final class TextBox {
                         break;
                     default:
                         // Each cell is charWidth wide, and rows are charWidth plus lineGap apart.
-                        // Anchor 20 is TOP|LEFT.
-                        g.drawChar(chr, col * charWidth + originX, row * (charWidth + lineGap) + originY, 20);
+                        g.drawChar(chr, col * charWidth + originX, row * (charWidth + lineGap) + originY, Graphics.TOP | Graphics.LEFT);
                         i++;
                         this.printedCount++;
                         if (col < columns - 1) {

@@ -47,8 +47,7 @@ public final class TextPager {
 		end=0;
 		//创建页面，排版造字，分隔文字
 		this.text = text;
-		// System face, plain style, small size.
-		font = Font.getFont(0,0,8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		// Every character gets the width of a CJK glyph. If that width is 12 and width is 116,
 		// lineMaxC is 9 and disX is (116 - 108) / 2 = 4.
 		charWidth = font.charWidth('国');
