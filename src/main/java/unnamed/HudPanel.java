@@ -48,7 +48,7 @@ public final class HudPanel {
             }
             // An empty magazine blinks: the box shows when frameCount % 20 is 8 to 19, which is 12
             // of every 20 frames.
-            if (GameState.bulletCount == 0 && GameState.frameCount % 20L > 7L) {
+            if (GameState.bulletCount == 0 && GameState.frameCount % 20 > 7) {
                 g.drawImage(bulletBoxImage, 54, 200, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else {
@@ -89,7 +89,7 @@ public final class HudPanel {
         // The flash covers the whole screen for one paint. Several hits before that paint still
         // give one flash.
         if (flash) {
-            g.setColor(16711680);
+            g.setColor(0xFF0000);
             g.fillRect(0, 0, 176, 220);
             flash = false;
         }

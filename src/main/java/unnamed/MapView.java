@@ -24,7 +24,7 @@ public final class MapView {
     public final void load() {
         scrollX = 0;
         // For example, level 2 loads "/map/2_0.png".
-        background = ImageLoader.load(new StringBuffer("/map/").append(GameState.chapter).append("_").append("0.png").toString());
+        background = ImageLoader.load("/map/" + GameState.chapter + "_0.png");
         sprites    = ImageBank.loadSprites(GameState.chapter);
     }
     

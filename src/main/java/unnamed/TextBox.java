@@ -49,11 +49,11 @@ public final class TextBox {
     private byte padding = 10;
     
     /**
-     * 16777215 is 0xFFFFFF, white. color is the colour a page starts in; currentColor is the one
+     * 0xFFFFFF is white. color is the colour a page starts in; currentColor is the one
      * in effect after the last colour code drawn.
      */
-    private int currentColor = 16777215;
-    private int color = 16777215;
+    private int currentColor = 0xFFFFFF;
+    private int color = 0xFFFFFF;
     
     private int imageFlag = 0;
     private int imageX = 0;
@@ -107,8 +107,8 @@ public final class TextBox {
                             this.scrollOffset  = 0;
                             this.textLength     = 0;
                             this.tickCounter = 0;
-                            currentColor = 16777215;
-                            color = 16777215;
+                            currentColor = 0xFFFFFF;
+                            color = 0xFFFFFF;
                             this.text          = null;
                             this.image       = null;
                             this.finished      = false;
@@ -154,7 +154,7 @@ public final class TextBox {
     
     public final void render(Graphics g) {
         g.setFont(font);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         switch (state) {
             case 0:
                 drawFrame(g, boxX, boxY);
@@ -194,25 +194,25 @@ public final class TextBox {
                         // colour unchanged.
                         switch (text.charAt(this.textPos)) {
                             case 'a':
-                                currentColor = 16711680;
+                                currentColor = 0xFF0000;
                                 break;
                             case 'b':
-                                currentColor = 16776960;
+                                currentColor = 0xFFFF00;
                                 break;
                             case 'c':
-                                currentColor = 16711935;
+                                currentColor = 0xFF00FF;
                                 break;
                             case 'd':
-                                currentColor = 16715775;
+                                currentColor = 0xFF0FFF;
                                 break;
                             case 'e':
-                                currentColor = 16773375;
+                                currentColor = 0xFFF0FF;
                                 break;
                             case 'f':
-                                currentColor = 16777200;
+                                currentColor = 0xFFFFF0;
                                 break;
                             case 'g':
-                                currentColor = 16711695;
+                                currentColor = 0xFF000F;
                                 break;
                         }
                         g.setColor(currentColor);
@@ -370,7 +370,6 @@ public final class TextBox {
         // of 40 gives 40 / 13 = 3 rows and moves originY by 7 / 2 = 3. maxVisible is then 42.
         this.columns  = width / this.charWidth;
         this.originX = this.originX + (width % this.charWidth / 2);
-        this.originX = this.originX;
         this.rows     = height / (this.charWidth + this.lineGap);
         this.originY  += height % this.charWidth / 2;
         this.maxVisible = this.columns * this.rows;

@@ -21,7 +21,7 @@ public final class TextPager {
 	
 	/** 文本排版 */
 	private int charWidth;
-	private char cr = 0xa;
+	private char cr = '\n';
 	private int lineCount;
 	private int lineMaxC;
 	private int disX;
@@ -79,7 +79,7 @@ public final class TextPager {
 			}
 			// 在字符串中取出放在容器中
 			end = pos;
-			pages.addElement(new String(this.text.substring(start, end)));
+			pages.addElement(this.text.substring(start, end));
 			// 如果 到达最后一个字符，则退出
 			if(pos==this.text.length()){
 				break;
