@@ -81,7 +81,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		//title
 		case 0:
 			if (this.titleScreen != null)
-				titleScreen.startTimer();
+				titleScreen.skipLogo();
 			break;
 		//菜单
 		case 1:

@@ -54,8 +54,8 @@ public final class SplashScreen {
 		}
 	}
 	
-	/** 开启计时器 */
-	public final void startTimer() {
+	/** Ends the current logo at the next updateStage call. */
+	public final void skipLogo() {
 		// Starting at 60 makes the next updateStage call roll over at once.
 		timer = 60;
 	}
